@@ -60,6 +60,9 @@ public class MainConfigActivity extends Activity implements View.OnClickListener
 
 
         mAdapter = new ConfigurationAdapter(getApplicationContext(), getMenuItems());
+        if (!PrefUtils.getBooleanFromPrefs(mContext, COMPANION_INSTALLED, true)) {
+            ((ConfigurationAdapter) mAdapter).openAppInStoreOnPhone();
+        }
         mWearableConfigListView = (RecyclerView) findViewById(R.id.main_wearable_list);
         mWearableConfigListView.setLayoutManager(new LinearLayoutManager(this));
         mWearableConfigListView.setAdapter(mAdapter);

@@ -410,7 +410,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             super(view);
 
             Button widgetBackgroundButton = (Button) view.findViewById(R.id.widget_color);
-            widgetBackgroundButton.getBackground().setColorFilter(Prefs.getInt(context, "CENTER_WIDGET_COLOR", 0x75000000),
+            widgetBackgroundButton.getBackground().setColorFilter(Prefs.getInt(context, "WIDGETS_BACKGROUND_COLOR", 0x75000000),
                     PorterDuff.Mode.SRC);
 
             Button widgetTextButton = (Button) view.findViewById(R.id.text_color);

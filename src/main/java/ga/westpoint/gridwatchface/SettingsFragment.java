@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.wearable.p;
-import com.google.android.gms.wearable.q;
-import com.google.android.gms.wearable.r;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.PutDataRequest;
+import com.google.android.gms.wearable.Wearable;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -27,18 +27,18 @@ import com.google.android.material.snackbar.Snackbar;
 public class SettingsFragment extends Fragment {
 
     /**
-     * Kept as a field so that D1 can refresh the adapter and attach it to the list again each time
+     * Kept as a field so that setUserVisibleHint can refresh the adapter and attach it to the list again each time
      * the fragment becomes visible.
      */
     RecyclerView recyclerView;
     SettingsAdapter adapter;
     private FloatingActionButton fab;
-    private com.google.android.gms.common.api.f apiClient;
+    private com.google.android.gms.common.api.GoogleApiClient apiClient;
     /**
      * One shared request for the config path. Every setter adds its key to the same map and then
      * sends the whole request, so each send also carries every key set before it.
      */
-    private p configRequest = p.b("/gauge_watch_face_config_wear");
+    private PutDataMapRequest configRequest = PutDataMapRequest.create("/gauge_watch_face_config_wear");
     private boolean premiumRedeemed;
     Context context;
     private AdView adView;
@@ -46,32 +46,32 @@ public class SettingsFragment extends Fragment {
     private static String LOG_TAG = "SettingFragment()";
 
     @Override
-    public void D1(boolean isVisibleToUser) {
-        // Calls adapter.j() and resets the adapter only when the fragment becomes visible, so
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        // Calls adapter.notifyDataSetChanged() and resets the adapter only when the fragment becomes visible, so
         // values changed on another page show up here.
-        super.D1(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
             recyclerView.setAdapter(adapter);
         }
     }
 
     @Override
-    public void x1(boolean isVisibleToUser) {
-        super.x1(isVisibleToUser);
+    public void setMenuVisibility(boolean isVisibleToUser) {
+        super.setMenuVisibility(isVisibleToUser);
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_fragment, container, false);
 
         // Init apiClient
-        com.google.android.gms.common.api.f.a builder = new com.google.android.gms.common.api.f.a(i().getApplicationContext());
-        builder.a(r.d);
-        apiClient = builder.d();
-        apiClient.d();
+        com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity().getApplicationContext());
+        builder.addApi(Wearable.API);
+        apiClient = builder.build();
+        apiClient.connect();
 
-        context = q();
+        context = getContext();
         // Read once, when the view is created. Redeeming premium later has no effect on ads until
         // the view is built again.
         premiumRedeemed = Prefs.getBoolean(context, "PREMIUM_REDEEMED", false);
@@ -81,18 +81,18 @@ public class SettingsFragment extends Fragment {
         // Starts loading the interstitial early. It is only shown if loading has finished by the
         // time of a send, and otherwise that send shows no ad.
         loadInterstitialAd();
-        adapter = new SettingsAdapter(i(), q());
+        adapter = new SettingsAdapter(getActivity(), getContext());
 
         adView = (AdView) view.findViewById(R.id.adView);
         if (!premiumRedeemed) {
-            com.google.android.gms.ads.f adRequest = new com.google.android.gms.ads.f.a().c();
-            adView.b(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
         }
 
         recyclerView = view.findViewById(R.id.rv);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -109,9 +109,9 @@ public class SettingsFragment extends Fragment {
                 int frame = (int) animator.getAnimatedValue();
                 if (lastFrame != frame) {
                     try {
-                        // J() can throw once the fragment is detached. The catch skips that frame
+                        // getResources() can throw once the fragment is detached. The catch skips that frame
                         // and does not crash.
-                        fab.setImageDrawable(J().getDrawable(fabFrames[frame]));
+                        fab.setImageDrawable(getResources().getDrawable(fabFrames[frame]));
                     } catch (Exception e) {
                     }
 
@@ -132,22 +132,22 @@ public class SettingsFragment extends Fragment {
                 // has been shown yet during this view.
                 if (interstitialAd != null && !premiumRedeemed) {
                     if (Prefs.getBoolean(context, "SHOW_AD", true)) {
-                        Snackbar.W(view, "Settings sent to watch! Showing quick Ad ...", Snackbar.LENGTH_SHORT)
-                                .Y("Action", null).M();
+                        Snackbar.make(view, "Settings sent to watch! Showing quick Ad ...", Snackbar.LENGTH_SHORT)
+                                .setAction("Action", null).show();
                         // The 2000 ms delay gives the snackbar time to be seen before the ad
                         // covers the screen.
                         adHandler.postDelayed(showAdRunnable, 2000);
                     } else {
-                        Snackbar.W(view, "Settings sent to watch!", Snackbar.LENGTH_SHORT)
-                                .Y("Action", null).M();
+                        Snackbar.make(view, "Settings sent to watch!", Snackbar.LENGTH_SHORT)
+                                .setAction("Action", null).show();
                     }
                 } else {
-                    Snackbar.W(view, "Settings sent to watch!", Snackbar.LENGTH_SHORT)
-                            .Y("Action", null).M();
+                    Snackbar.make(view, "Settings sent to watch!", Snackbar.LENGTH_SHORT)
+                            .setAction("Action", null).show();
                 }
                 // Clears the keys already in the shared request, so this send holds only the
                 // groups the user has edited.
-                configRequest.d();
+                configRequest.getDataMap().clear();
 
                 // Plays the animation backwards 1700 ms after the click, when the 350 ms forward
                 // run has long finished.
@@ -179,9 +179,9 @@ public class SettingsFragment extends Fragment {
                     setWidgetTypes(Prefs.getInt(context, "CENTER_WIDGET_TYPE", 1), Prefs.getInt(context, "TOP_WIDGET", 1), Prefs.getInt(context, "BOTTOM_WIDGET", 3));
                     setWidgetsBackgroundColor(Prefs.getInt(context, "WIDGETS_BACKGROUND_COLOR", 1962934272));
                     setWidgetTextColor(Prefs.getInt(context, "WIDGET_TEXT_COLOR", -1));
-                    setLeftWatchApp(Prefs.getInt(q(), "LEFT_WATCH_APP", 0));
-                    setMiddleWatchApp(Prefs.getInt(q(), "MIDDLE_WATCH_APP", 1));
-                    setRightWatchApp(Prefs.getInt(q(), "RIGHT_WATCH_APP", 2));
+                    setLeftWatchApp(Prefs.getInt(getContext(), "LEFT_WATCH_APP", 0));
+                    setMiddleWatchApp(Prefs.getInt(getContext(), "MIDDLE_WATCH_APP", 1));
+                    setRightWatchApp(Prefs.getInt(getContext(), "RIGHT_WATCH_APP", 2));
                 }
                 if(Prefs.getBoolean(context, "AMBIENT_UI_TOUCHED", false)){
                     setAmbientMode(Prefs.getInt(context, "AMBIENT_MODE", 0));
@@ -214,111 +214,111 @@ public class SettingsFragment extends Fragment {
     };
 
     private void setScreenTimeout(int value) {
-        configRequest.c().s("SCREEN_TIMEOUT",value);
+        configRequest.getDataMap().putInt("SCREEN_TIMEOUT",value);
         // Each setter sends right away, so a single click can send the data item many times. Every
         // send holds all the keys gathered since the clear.
-        r.a.a(apiClient, configRequest.a());
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setSecondsBezelColor(int value) {
-        configRequest.c().s("SECONDS_BEZEL_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("SECONDS_BEZEL_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setSecondsMovement(int value) {
-        configRequest.c().s("SECONDS_MOVEMENT",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("SECONDS_MOVEMENT",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setShowSeconds(boolean bool) {
-        configRequest.c().k("SHOW_SECONDS",bool);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putBoolean("SHOW_SECONDS",bool);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setSecondsType(int value) {
-        configRequest.c().s("SECONDS_TYPE",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("SECONDS_TYPE",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setSolidBackgroundColor(int value) {
-        configRequest.c().s("SOLID_BACKGROUND_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("SOLID_BACKGROUND_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setTextureBackground(int value) {
-        configRequest.c().s("TEXTURE_BACKGROUND",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("TEXTURE_BACKGROUND",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setTimeFormat24h(boolean bool) {
-        configRequest.c().k("TIME_FORMAT_24H",bool);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putBoolean("TIME_FORMAT_24H",bool);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWeatherMethod(int value) {
-        configRequest.c().s("WEATHER_METHOD",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("WEATHER_METHOD",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWeatherUnit(String value){
-        configRequest.c().w("WEATHER_UNIT", value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putString("WEATHER_UNIT", value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWidgetsBackgroundColor(int value) {
-        configRequest.c().s("WIDGETS_BACKGROUND_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("WIDGETS_BACKGROUND_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWidgetTextColor(int value) {
-        configRequest.c().s("WIDGET_TEXT_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("WIDGET_TEXT_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWidgetsVisible(boolean center, boolean top, boolean bottom, boolean batts) {
-        configRequest.c().k("CENTER_WIDGET",center);
-        configRequest.c().k("MAIN_TOP_WIDGET",top);
-        configRequest.c().k("MAIN_BOTTOM_WIDGET",bottom);
-        configRequest.c().k("BATTS_WIDGET",batts);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putBoolean("CENTER_WIDGET",center);
+        configRequest.getDataMap().putBoolean("MAIN_TOP_WIDGET",top);
+        configRequest.getDataMap().putBoolean("MAIN_BOTTOM_WIDGET",bottom);
+        configRequest.getDataMap().putBoolean("BATTS_WIDGET",batts);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWidgetTypes(int center, int top, int bottom) {
-        configRequest.c().s("CENTER_WIDGET_TYPE",center);
-        configRequest.c().s("TOP_WIDGET",top);
-        configRequest.c().s("BOTTOM_WIDGET",bottom);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("CENTER_WIDGET_TYPE",center);
+        configRequest.getDataMap().putInt("TOP_WIDGET",top);
+        configRequest.getDataMap().putInt("BOTTOM_WIDGET",bottom);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
-    private com.google.android.gms.ads.z.a interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.f adRequest =
-                new com.google.android.gms.ads.f.a().c();
-        com.google.android.gms.ads.z.a.a(
+        com.google.android.gms.ads.AdRequest adRequest =
+                new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(
                 context, "ca-app-pub-0000000000000000/0000000000",
-                adRequest, new com.google.android.gms.ads.z.b() {
+                adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(com.google.android.gms.ads.l loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                         // Handle the error
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.z.a an_interstitialAd) {
-                        an_interstitialAd.b(new com.google.android.gms.ads.k() {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd an_interstitialAd) {
+                        an_interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
@@ -330,42 +330,42 @@ public class SettingsFragment extends Fragment {
     }
 
     private void setAmbientColor(int value) {
-        configRequest.c().s("AMBIENT_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("AMBIENT_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setAmbientMode(int value) {
-        configRequest.c().s("AMBIENT_MODE",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("AMBIENT_MODE",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setBackgroundMode(int value) {
-        configRequest.c().s("BACKGROUND_MODE",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("BACKGROUND_MODE",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setBorderColor(int value) {
-        configRequest.c().s("BORDER_COLOR",value);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("BORDER_COLOR",value);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setShowBorder(boolean bool) {
-        configRequest.c().k("SHOW_BORDER",bool);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putBoolean("SHOW_BORDER",bool);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setGradientBackground(int color1, int color2, int offset, int type) {
-        configRequest.c().s("GRADIENT_1_BACKGROUND_COLOR",color1);
-        configRequest.c().s("GRADIENT_2_BACKGROUND_COLOR",color2);
-        configRequest.c().s("GRADIENT_OFSET",offset);
-        configRequest.c().s("GRADIENT_TYPE",type);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putInt("GRADIENT_1_BACKGROUND_COLOR",color1);
+        configRequest.getDataMap().putInt("GRADIENT_2_BACKGROUND_COLOR",color2);
+        configRequest.getDataMap().putInt("GRADIENT_OFSET",offset);
+        configRequest.getDataMap().putInt("GRADIENT_TYPE",type);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setLeftWatchApp(int value) {
-        configRequest.c().s("LEFT_WATCH_APP",value);
-        q configRequestToSend = configRequest.a();
-        r.a.a(apiClient, configRequestToSend);
+        configRequest.getDataMap().putInt("LEFT_WATCH_APP",value);
+        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
+        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
     }
 
     private void setWeatherLocation(String value){
@@ -379,20 +379,20 @@ public class SettingsFragment extends Fragment {
         }catch (Exception e){
             Log.d(LOG_TAG, "Error: " + e);
         }
-        configRequest.c().w("WEATHER_LOCATION", location);
-        r.a.a(apiClient, configRequest.a());
+        configRequest.getDataMap().putString("WEATHER_LOCATION", location);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setMiddleWatchApp(int value) {
-        configRequest.c().s("MIDDLE_WATCH_APP",value);
-        q configRequestToSend = configRequest.a();
-        r.a.a(apiClient, configRequestToSend);
+        configRequest.getDataMap().putInt("MIDDLE_WATCH_APP",value);
+        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
+        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
     }
 
     private void setRightWatchApp(int value) {
-        configRequest.c().s("RIGHT_WATCH_APP",value);
-        q configRequestToSend = configRequest.a();
-        r.a.a(apiClient, configRequestToSend);
+        configRequest.getDataMap().putInt("RIGHT_WATCH_APP",value);
+        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
+        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
     }
 
     private ValueAnimator fabAnimator;
@@ -427,7 +427,7 @@ public class SettingsFragment extends Fragment {
         public void run() {
             // Requires the host context to be a MainActivity. Runs only after the click handler
             // has checked that interstitialAd was not null.
-            interstitialAd.d((MainActivity) context);
+            interstitialAd.show((MainActivity) context);
             Prefs.putBoolean(context, "SHOW_AD", false);
         }
     };

@@ -62,25 +62,25 @@ public class TextureDialog extends Dialog {
         textureList.setAdapter(adapter);
     }
 
-    public class TextureAdapter extends RecyclerView.g<TextureAdapter.TextureViewHolder> {
+    public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.TextureViewHolder> {
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return textureIds.length;
         }
 
         @Override
-        public void l(TextureViewHolder holder, int position) {
+        public void onBindViewHolder(TextureViewHolder holder, int position) {
             holder.imageView.setImageResource(textureIds[position]);
         }
 
         @Override
-        public TextureViewHolder n(ViewGroup parent, int viewType) {
+        public TextureViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.texture_adapter, parent, false);
             return new TextureViewHolder(view);
         }
 
-        public class TextureViewHolder extends RecyclerView.d0 {
+        public class TextureViewHolder extends RecyclerView.ViewHolder {
 
             private ImageView imageView;
 
@@ -93,7 +93,7 @@ public class TextureDialog extends Dialog {
                     public void onClick(View v) {
                         // Stores the clicked position, so TEXTURE_BACKGROUND is an index into
                         // background_circle. The value is read later when settings are sent.
-                        Prefs.putInt(getContext(), "TEXTURE_BACKGROUND", k());
+                        Prefs.putInt(getContext(), "TEXTURE_BACKGROUND", getAdapterPosition());
                         dismiss();
                     }
                 });

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' LocationServices (com.google.android.gms:play-services-location):
+// the entry point to the fused location provider (see FusedLocationProviderApi).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api("LocationServices.API");
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+
+    private LocationServices() {
+    }
+}
