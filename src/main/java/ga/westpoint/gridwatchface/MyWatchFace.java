@@ -85,10 +85,10 @@ public class MyWatchFace extends CanvasWatchFaceService {
             super.onTimeTick();
             Context context = getApplicationContext();
 
-            // The refresh button on the general screen resets the timer to 0.
+            // The refresh button on the general screen resets the timer to 0, which is over an hour old.
             long lastWeatherUpdate = PrefUtils.getLongFromPrefs(context, CURRENT_WEATHER_TIMER_UPDATE, 0L);
             if (PrefUtils.getIntFromPrefs(context, WEATHER_METHOD, 1) == 1
-                    && (lastWeatherUpdate == 0 || System.currentTimeMillis() - lastWeatherUpdate > WEATHER_UPDATE_INTERVAL)) {
+                    && System.currentTimeMillis() - lastWeatherUpdate > WEATHER_UPDATE_INTERVAL) {
                 PrefUtils.saveLongToPrefs(context, CURRENT_WEATHER_TIMER_UPDATE, System.currentTimeMillis());
                 startService(new Intent(MyWatchFace.this, FusedLocationService.class));
             }
