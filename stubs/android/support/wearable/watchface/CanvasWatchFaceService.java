@@ -54,10 +54,6 @@ public abstract class CanvasWatchFaceService extends WallpaperService {
         public void onDraw(Canvas canvas, Rect bounds) {
         }
 
-        public boolean isInAmbientMode() {
-            return false;
-        }
-
         /** Draws a frame now, when there is a surface to draw on. */
         public void invalidate() {
             SurfaceHolder holder = getSurfaceHolder();

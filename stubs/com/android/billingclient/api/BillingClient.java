@@ -98,7 +98,7 @@ public abstract class BillingClient {
         }
 
         private static BillingResult ok() {
-            return new BillingResult(BillingResponseCode.OK, "");
+            return new BillingResult(BillingResponseCode.OK);
         }
     }
 }

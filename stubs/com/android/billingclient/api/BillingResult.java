@@ -1,27 +1,21 @@
 // Stand-in for Google Play Billing's BillingResult (com.android.billingclient:billing): the
-// response code and debug message of a billing call.
+// response code of a billing call.
 package com.android.billingclient.api;
 
 public final class BillingResult {
 
     private final int responseCode;
-    private final String debugMessage;
 
-    public BillingResult(int responseCode, String debugMessage) {
+    public BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return responseCode;
     }
 
-    public String getDebugMessage() {
-        return debugMessage;
-    }
-
     @Override
     public String toString() {
-        return "BillingResult{code=" + responseCode + ", " + debugMessage + "}";
+        return "BillingResult{code=" + responseCode + "}";
     }
 }

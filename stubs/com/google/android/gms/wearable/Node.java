@@ -3,36 +3,22 @@
 // so the only node is the local one, with id LOCAL_NODE_ID.
 package com.google.android.gms.wearable;
 
-import android.os.Build;
-
 public final class Node {
 
     public static final String LOCAL_NODE_ID = "local";
 
     static Node local() {
-        return new Node(LOCAL_NODE_ID, Build.MODEL, true);
+        return new Node(LOCAL_NODE_ID);
     }
 
     private final String id;
-    private final String displayName;
-    private final boolean nearby;
 
-    public Node(String id, String displayName, boolean nearby) {
+    public Node(String id) {
         this.id = id;
-        this.displayName = displayName;
-        this.nearby = nearby;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    public boolean isNearby() {
-        return nearby;
     }
 
     @Override
@@ -47,6 +33,6 @@ public final class Node {
 
     @Override
     public String toString() {
-        return "Node{" + id + ", " + displayName + "}";
+        return "Node{" + id + "}";
     }
 }
