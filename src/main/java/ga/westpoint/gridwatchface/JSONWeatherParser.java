@@ -73,6 +73,7 @@ public class JSONWeatherParser {
                 // The icon string decides day or night mapping. A string containing "d" uses the
                 // day table.
                 daysIcons[0] = weatherIconMatcher(getInt("id", JSONWeather), getString("icon", JSONWeather));
+                PrefUtils.saveIntToPrefs(context, "WEATHER_ICON", daysIcons[0]);
 
             } catch (Exception e) {
                 Log.d(TAG, "" + e);
@@ -83,6 +84,7 @@ public class JSONWeatherParser {
                 // then turns 0 into -273 C or -459 F.
                 daysMin[0] = PrefUtils.getIntFromPrefs(context, "MIN_WEATHER_TEMP", 0);
                 daysMax[0] = PrefUtils.getIntFromPrefs(context, "MAX_WEATHER_TEMP", 0);
+                daysIcons[0] = PrefUtils.getIntFromPrefs(context, "WEATHER_ICON", 0);
 
 // Create JSONObject from data
                 JSONObject jObj = new JSONObject(data);
@@ -109,11 +111,7 @@ public class JSONWeatherParser {
                     // multiplying, so the millisecond value does not overflow.
                     long Unixseconds = getInt("dt", listJsonObject);
                     Date date = new Date(Unixseconds * 1000L); // *1000 is to convert seconds to milliseconds
-                    // getTimeZone returns GMT for an unknown ID such as "default". This overrides
-                    // the local zone set above, so day and hour are read in GMT.
-                    day.setTimeZone(java.util.TimeZone.getTimeZone("default"));
                     String forecastDay = day.format(date);
-                    time.setTimeZone(java.util.TimeZone.getTimeZone("default"));
 
                     String forecastTime = time.format(date);
 

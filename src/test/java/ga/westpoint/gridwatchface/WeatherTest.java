@@ -126,18 +126,19 @@ public class WeatherTest {
     @Test
     public void forecastDaysAndIcons() throws Exception {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            PrefUtils.saveIntToPrefs(app, "MIN_WEATHER_TEMP", 280);
-            PrefUtils.saveIntToPrefs(app, "MAX_WEATHER_TEMP", 290);
-            Weather weather = JSONWeatherParser.getWeather(forecast(800, "01d", 800, "01n"), "C", 1, app);
-            assertEquals(Arrays.asList(6, 4, 16), weather.multiMinWeatherTemps.getMinMultiTemps());
-            assertEquals(Arrays.asList(16, 23, 26), weather.multiMaxWeatherTemps.getMaxMultiTemps());
-            assertEquals(Arrays.asList(0, 0, 5), weather.multiWeatherIcons.getMultiIcons());
+            for (String id : new String[]{"UTC", "Asia/Tokyo"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                JSONWeatherParser.getWeather(current(300, 501, "10n"), "C", 0, app);
+                Weather weather = JSONWeatherParser.getWeather(forecast(800, "01d", 800, "01n"), "C", 1, app);
+                assertEquals(id, Arrays.asList(6, 4, 16), weather.multiMinWeatherTemps.getMinMultiTemps());
+                assertEquals(id, Arrays.asList(16, 23, 26), weather.multiMaxWeatherTemps.getMaxMultiTemps());
+                assertEquals(id, Arrays.asList(8, 0, 5), weather.multiWeatherIcons.getMultiIcons());
+            }
             Object[][] cases = {{802, "03d", 500, "10d", 1, 8}, {600, "13d", 600, "13n", 10, 7}, {211, "11d", 701, "50d", 11, 15}};
             for (Object[] c : cases) {
-                weather = JSONWeatherParser.getWeather(forecast((int) c[0], (String) c[1], (int) c[2], (String) c[3]), "C", 1, app);
-                assertEquals(Arrays.asList(0, c[4], c[5]), weather.multiWeatherIcons.getMultiIcons());
+                Weather weather = JSONWeatherParser.getWeather(forecast((int) c[0], (String) c[1], (int) c[2], (String) c[3]), "C", 1, app);
+                assertEquals(Arrays.asList(8, c[4], c[5]), weather.multiWeatherIcons.getMultiIcons());
             }
         } finally {
             TimeZone.setDefault(zone);
