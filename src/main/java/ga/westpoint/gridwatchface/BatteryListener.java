@@ -21,15 +21,19 @@ public class BatteryListener extends WearableListenerService {
         // A null receiver only returns the current sticky battery intent
         Intent batteryStatus = registerReceiver(null, intentFilter);
         int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        level = Math.round((float) level);
+        int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        level = Math.round(level * 100 / (float) scale);
         batteryLevel = Integer.toString(level);
     }
     private void sendToWear(String path)
     {
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
-        builder.addApi(Wearable.API);
-        apiClient = builder.build();
-        apiClient.connect();
+        // One client serves every request while the service lives; onDestroy disconnects it.
+        if (apiClient == null) {
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
+            builder.addApi(Wearable.API);
+            apiClient = builder.build();
+            apiClient.connect();
+        }
         Wearable.MessageApi.sendMessage(
                 apiClient,  // GoogleApiClient being used
                 sourceNodeId,     // Node ID as received in onMessageReceived
@@ -50,6 +54,7 @@ public class BatteryListener extends WearableListenerService {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         if (apiClient != null) {
             apiClient.disconnect();
         }

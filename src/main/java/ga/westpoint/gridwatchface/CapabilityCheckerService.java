@@ -38,6 +38,10 @@ public class CapabilityCheckerService extends Service implements GoogleApiClient
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "openAppInStoreOnPhone()");
 
+        // Each start checks again on a new client, so the previous one is let go first.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
                 .addConnectionCallbacks(this)
@@ -45,8 +49,8 @@ public class CapabilityCheckerService extends Service implements GoogleApiClient
                 .build();
         mGoogleApiClient.connect();
 
-        // Returns the incoming flags as the start mode instead of a START_ constant.
-        return flags;
+        // Not restarted after the process is killed; the next start checks again.
+        return START_NOT_STICKY;
     }
 
 

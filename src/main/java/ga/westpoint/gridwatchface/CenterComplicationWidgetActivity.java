@@ -87,6 +87,7 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
         for (int i = 0; i < 6; i++) {
             menuItems.add(new MenuItem(menuitemsicons.getDrawable(i), menuitems[i]));
         }
+        menuitemsicons.recycle();
         return menuItems;
     }
 
@@ -178,10 +179,9 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
                     Intent intent = new Intent(getApplicationContext(),
                             CryptoSelectionActivity.class);
                     // The crypto screen's "selection" becomes the position 4 rather than the slot.
-                    // The code then still saves a widget below and finishes.
-                    extras.putInt("selection", getAdapterPosition());
+                    // The slot's own widget is still saved below, and the screen finishes.
                     intent.putExtras(extras);
-                    PrefUtils.saveIntToPrefs(mContext, "CENTER_WIDGET_TYPE", getAdapterPosition());
+                    intent.putExtra("selection", getAdapterPosition());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -215,8 +215,8 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
         }
 
         private void ComplicationSelection() {
-            // Slots 0 and 1 both open the chooser for the center complication. Case 1 falls
-            // through into case 2's break.
+            // Slots 0 and 1 open the chooser for their own complication, whose id is the slot.
+            // Case 1 falls through into case 2's break.
             int extras = getIntent().getExtras().getInt("selection");
             switch (extras) {
                 case 0:
@@ -226,8 +226,8 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
                     startActivityForResult(ComplicationHelperActivity.createProviderChooserHelperIntent(
                             getApplicationContext(),
                             centerWidget.watchFace,
-                            centerWidget.complicationId,
-                            centerWidget.supportedTypes),
+                            extras,
+                            COMPLICATION_SUPPORTED_TYPES[extras]),
                             1);
                 case 2:
 

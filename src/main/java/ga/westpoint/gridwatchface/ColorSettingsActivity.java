@@ -301,4 +301,10 @@ public class MyLauncherChildLayoutManager extends CurvedChildLayoutManager {
         startService(syncToMobile);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        backgrounds.recycle();
+    }
 }

@@ -76,6 +76,7 @@ public class ComplicationSettingsActivity extends Activity implements View.OnCli
         for(int i=0; i<9; i++) {
             items.add(new MenuItem(icons.getDrawable(i), names[i]));
         }
+        icons.recycle();
 
         return items;
     }

@@ -82,8 +82,8 @@ public class FusedLocationService
                         Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
 
-        // Without fine location permission no updates are requested, so no weather fetch is ever
-        // started and the service keeps running.
+        // Without fine location permission no updates are requested, so no weather fetch is
+        // started and the service stops.
         if (mLocationPermissionApproved) {
 
             PendingResult<Status> pendingResult = LocationServices.FusedLocationApi
@@ -111,6 +111,8 @@ public class FusedLocationService
             if (mLastLocation != null) {
                     fusedLocation = "lat=" + String.valueOf(mLastLocation.getLatitude()) + "&lon=" + String.valueOf(mLastLocation.getLongitude());
             }
+        } else {
+            stopSelf();
         }
 
     }
@@ -122,9 +124,9 @@ public class FusedLocationService
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        if (connectionResult.isSuccess()) {
-            Log.d(TAG, connectionResult.getErrorMessage());
-
+        if (!connectionResult.isSuccess()) {
+            Log.d(TAG, "Connection failed: " + connectionResult.getErrorMessage());
+            stopSelf();
         }
     }
     @Override
@@ -155,9 +157,9 @@ public class FusedLocationService
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The incoming flags are returned as the start mode, so the restart behaviour depends on
-        // their value.
-        return flags;
+        // Not restarted after the process is killed; the watch face starts it again when the
+        // weather is due.
+        return START_NOT_STICKY;
     }
 
     private class AutomaticWeatherTask extends

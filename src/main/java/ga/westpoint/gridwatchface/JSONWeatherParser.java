@@ -209,7 +209,7 @@ public class JSONWeatherParser {
 
     /**
      * Maps a condition id to a drawable index. Later checks override earlier ones, so the order of
-     * the blocks decides the result. An id that no check matches returns the previous call's code,
+     * the blocks decides the result. An id outside every group returns the previous call's code,
      * because grayIconCode is static.
      */
     private static int weatherIconMatcher(int weatherIconInt, String weatherIconString) {
@@ -250,6 +250,16 @@ public class JSONWeatherParser {
             // Integer division gives the id group. Example: 701 / 100 = 7.
             int weather = weatherIconInt / 100;
 
+            // Ids of a group that no check below names take the group's icon.
+            if (weather == 2) {
+                grayIconCode = 11;
+            }
+            if (weather == 5) {
+                grayIconCode = 8;
+            }
+            if (weather == 6) {
+                grayIconCode = 10;
+            }
             if (weather == 3) {
                 grayIconCode = 8;
 
@@ -277,7 +287,7 @@ public class JSONWeatherParser {
                 grayIconCode = 11;
             // Snow Again
             if (weatherIconInt == 621 || weatherIconInt == 612)
-                grayIconCode = 11;
+                grayIconCode = 10;
 
         } else {
             switch (weatherIconInt) {

@@ -394,6 +394,13 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Wearable.CapabilityApi.removeCapabilityListener(apiClient, this, "/verify_remote_grid_wear_app");
+        apiClient.disconnect();
+    }
+
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter(FragmentManager fm) {

@@ -85,7 +85,6 @@ public class MainConfigActivity extends Activity implements View.OnClickListener
     private List<MenuItem> getMenuItems() {
         Log.d(TAG, "getMenuItems()");
         String[] titles = getResources().getStringArray(R.array.menu_items_names);
-        // The TypedArray is not recycled after use.
         TypedArray icons = getResources().obtainTypedArray(R.array.menu_items_icons);
         List<MenuItem> items = new ArrayList<>();
 
@@ -94,6 +93,7 @@ public class MainConfigActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < MENU_ENTRIES_COUNT; i++) {
             items.add(new MenuItem(icons.getDrawable(i), titles[i]));
         }
+        icons.recycle();
 
 
         return items;

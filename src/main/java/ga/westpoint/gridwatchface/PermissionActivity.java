@@ -27,6 +27,7 @@ public class PermissionActivity extends WearableActivity {
     private static final int PERMISSION_REQUEST_ACCESS_COARSE_LOCATION = 2;
     private static final int MY_PERMISSIONS_REQUEST = 3;
     private Context mContext;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +52,8 @@ public class PermissionActivity extends WearableActivity {
             }
         });
 
-        Handler handler = new Handler();
-        // Waits 5000 ms before asking. If the activity has finished by then, the request still
-        // runs.
+        // Waits 5000 ms before asking. If the activity is destroyed by then, onDestroy has
+        // removed the request.
         handler.postDelayed(new Runnable() {
 
             @Override
@@ -83,16 +83,24 @@ public class PermissionActivity extends WearableActivity {
 
         }
 
-        // When both permissions are already granted, nothing is requested and the activity stays
-        // open.
+        // When both permissions are already granted, nothing is requested and the activity
+        // closes.
         if (!perList.isEmpty()) {
             ActivityCompat.requestPermissions(this, perList.toArray(new String[perList.size()]), MY_PERMISSIONS_REQUEST);
+        } else {
+            finish();
         }
 
 
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

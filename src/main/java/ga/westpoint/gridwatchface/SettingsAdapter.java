@@ -306,14 +306,14 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
         }
 
-        // False when no provider is on; otherwise reports the GPS provider's state.
+        // False when no provider is on; true when GPS or network location is on.
         private boolean isLocationEnabled(Context context) {
             boolean gps_enabled = ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean network_enabled = ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER);
             if(!gps_enabled && !network_enabled){
                 return false;
             } else{
-                return gps_enabled;
+                return true;
             }
         }
     }

@@ -200,6 +200,14 @@ public class SettingsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        hideHandler.removeCallbacks(hideRunnable);
+        adHandler.removeCallbacks(showAdRunnable);
+        apiClient.disconnect();
+    }
+
     private Handler hideHandler = new Handler();
     /**
      * Returns the button to its first frame once the snackbar has had time to show.
@@ -425,9 +433,11 @@ public class SettingsFragment extends Fragment {
     private Runnable showAdRunnable = new Runnable() {
         @Override
         public void run() {
-            // Requires the host context to be a MainActivity. Runs only after the click handler
-            // has checked that interstitialAd was not null.
-            interstitialAd.show((MainActivity) context);
+            // Requires the host context to be a MainActivity. A second send within the delay finds
+            // the ad already shown, and the callback has cleared interstitialAd.
+            if (interstitialAd != null) {
+                interstitialAd.show((MainActivity) context);
+            }
             Prefs.putBoolean(context, "SHOW_AD", false);
         }
     };

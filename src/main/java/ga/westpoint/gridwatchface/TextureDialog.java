@@ -45,6 +45,7 @@ public class TextureDialog extends Dialog {
             // resource reference, the id here is 0.
             textures[i] = typedValue.resourceId;
         }
+        typedArray.recycle();
         return textures;
     }
 

@@ -12,6 +12,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
 /**
  *
  * Used to send the options chosen on the watch to the phone
@@ -29,13 +34,18 @@ public class WearToMobileSync extends Service implements GoogleApiClient.Connect
     PutDataMapRequest putDataMapReq = PutDataMapRequest.create(DATAMAP_PATH_WEAR);
     private static final String TAG = "WearToMobileSync():";
     private GoogleApiClient mGoogleApiClient;
-    Bundle extras;
+    /** The clients of every start, disconnected in onDestroy. */
+    private final List<GoogleApiClient> clients = new ArrayList<>();
+    /**
+     * The extras of each start, oldest first. The group is only read once a client connects in
+     * onConnected, and each connection takes the oldest group not yet sent.
+     */
+    Queue<Bundle> extras = new LinkedList<>();
     Context mContext;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Kept in a field because the group is only read once the client connects in onConnected.
-        extras = intent.getExtras();
+        extras.add(intent.getExtras());
         Log.d(TAG, "onStartCommand()");
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
@@ -43,12 +53,13 @@ public class WearToMobileSync extends Service implements GoogleApiClient.Connect
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
                 .build();
+        clients.add(mGoogleApiClient);
 
         mGoogleApiClient.connect();
         mContext = getApplicationContext();
 
-        // The incoming flags are returned as the start mode.
-        return flags;
+        // Not restarted after the process is killed: a restart would bring no intent, so no group.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -56,7 +67,11 @@ public class WearToMobileSync extends Service implements GoogleApiClient.Connect
         putDataMapReq.setUrgent();
         // Group numbers: 0 seconds, 1 background, 2 colours and gradient, 3 widgets, 4 border,
         // time format and weather unit.
-        int settings = extras.getInt("Settings");
+        int settings = extras.poll().getInt("Settings");
+        // The last group waiting is sent below, so the service stops once this call returns.
+        if (extras.isEmpty()) {
+            stopSelf();
+        }
         // -1 collects every group of settings; any other value sends only its own group
         boolean syncAll = settings == -1;
         // Cases fall through on purpose: with -1 every group below is added and only case 4 sends;
@@ -132,6 +147,14 @@ public class WearToMobileSync extends Service implements GoogleApiClient.Connect
             // nothing.
             default:
                 return;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        for (GoogleApiClient client : clients) {
+            client.disconnect();
         }
     }
 

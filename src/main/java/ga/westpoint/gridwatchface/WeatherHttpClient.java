@@ -28,8 +28,8 @@ public class WeatherHttpClient {
 
 
 			con.setDoInput(true);
-			// Output is enabled though no body is written.
-			con.setDoOutput(true);
+			// No body is written: with output on, Android would send the request as a POST.
+			con.setDoOutput(false);
 			con.connect();
 
 			// Read the response

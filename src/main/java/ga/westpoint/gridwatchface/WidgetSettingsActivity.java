@@ -68,6 +68,7 @@ public class WidgetSettingsActivity extends Activity implements View.OnClickList
         for (int idx=0; idx < 3; idx++) {
             items.add(new MenuItem(menuIcons.getDrawable(idx), menuNames[idx]));
         }
+        menuIcons.recycle();
         return items;
 
     }

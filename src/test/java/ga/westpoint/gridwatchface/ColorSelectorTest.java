@@ -37,6 +37,7 @@ public class ColorSelectorTest {
             ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
             ColorSelector selector = Robolectric.buildActivity(ColorSelector.class, request.intent).setup().get();
             EditText hex = selector.findViewById(R.id.hexColor);
+            hex.onEditorAction(EditorInfo.IME_ACTION_NEXT);
             hex.setText("XYZ");
             hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
             assertEquals("Please enter a valid HEX color!", ShadowToast.getTextOfLatestToast());

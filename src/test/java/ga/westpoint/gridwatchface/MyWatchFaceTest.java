@@ -21,12 +21,15 @@ import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -87,9 +90,15 @@ public class MyWatchFaceTest {
         assertEquals("local", prefs.getString("wear_node", null));
         assertTrue(prefs.getBoolean("COMPANION_INSTALLED", false));
 
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 57));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
         engine.onTimeTick();
-        run(BatteryListener.class);
+        ServiceController<BatteryListener> listener =
+                Robolectric.buildService(BatteryListener.class, nextService(BatteryListener.class)).create().startCommand(0, 1);
+        GoogleApiClient client = listener.get().apiClient;
+        listener.startCommand(0, 2).destroy();
+        assertFalse(client.isConnected());
+        shadowOf(Looper.getMainLooper()).idle();
         run(BatteryActivity.class);
         assertTrue(draw().contains("Phone 57%"));
 

@@ -51,8 +51,10 @@ public class SyncServicesTest {
 
     private PutDataRequest sync(Intent intent) {
         Wearable.DataApi.clearDataItems();
-        Robolectric.buildService(WearToMobileSync.class, intent).create().startCommand(0, 1);
+        ServiceController<WearToMobileSync> service =
+                Robolectric.buildService(WearToMobileSync.class, intent).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         return Wearable.DataApi.getDataItem(PATH);
     }
 

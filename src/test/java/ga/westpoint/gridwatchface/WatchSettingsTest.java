@@ -205,9 +205,11 @@ public class WatchSettingsTest {
 
     @Test
     public void centerWidgetScreenPicksCryptoChooserOrHide() {
+        PrefUtils.saveBooleanToPrefs(app, Consts.CENTER_WIDGET, false);
         Activity activity = start(CenterComplicationWidgetActivity.class, 1).get();
         click(activity, 4);
         assertEquals(4, pref(Consts.CENTER_WIDGET_TYPE));
+        assertEquals(true, pref(Consts.CENTER_WIDGET));
         assertEquals(CryptoSelectionActivity.class.getName(),
                 shadowApp.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -221,6 +223,15 @@ public class WatchSettingsTest {
         click(activity, 0);
         assertEquals(0, pref(Consts.CENTER_WIDGET_TYPE));
         assertEquals(false, pref(Consts.CENTER_WIDGET));
+
+        // The same screen for the top slot keeps the center widget and opens the top chooser.
+        activity = start(CenterComplicationWidgetActivity.class, 0).get();
+        click(activity, 4);
+        assertEquals(4, pref(Consts.TOP_WIDGET));
+        assertEquals(0, pref(Consts.CENTER_WIDGET_TYPE));
+        activity = start(CenterComplicationWidgetActivity.class, 0).get();
+        click(activity, 5);
+        assertChooser(activity, 0);
     }
 
     @Test
