@@ -217,8 +217,8 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
         private void ComplicationSelection() {
             // Slots 0 and 1 open the chooser for their own complication, whose id is the slot.
             // Case 1 falls through into case 2's break.
-            int extras = getIntent().getExtras().getInt("selection");
-            switch (extras) {
+            int selection = getIntent().getExtras().getInt("selection");
+            switch (selection) {
                 case 0:
                 case 1:
 
@@ -226,8 +226,8 @@ public class CenterComplicationWidgetActivity extends Activity implements  View.
                     startActivityForResult(ComplicationHelperActivity.createProviderChooserHelperIntent(
                             getApplicationContext(),
                             centerWidget.watchFace,
-                            extras,
-                            COMPLICATION_SUPPORTED_TYPES[extras]),
+                            selection,
+                            COMPLICATION_SUPPORTED_TYPES[selection]),
                             1);
                 case 2:
 

@@ -116,19 +116,19 @@ public class GeneralSettingsActivity extends Activity {
                 // The loop runs over the size of the max list, so the min list must be at least as
                 // long or get() throws.
                 for (int i = 0; i < maxWeatherTemps.size(); i++) {
-                    multiMinTemps.add(weatherConverterFtoC(minWeatherTemps.get(i)));
-                    multiMaxTemps.add(weatherConverterFtoC(maxWeatherTemps.get(i)));
+                    multiMinTemps.add(convertToSavedUnit(minWeatherTemps.get(i)));
+                    multiMaxTemps.add(convertToSavedUnit(maxWeatherTemps.get(i)));
                 }
                 multiWeather.multiMinWeatherTemps.setMinMultiTemps(multiMinTemps);
                 multiWeather.multiMaxWeatherTemps.setMaxMultiTemps(multiMaxTemps);
-                multiWeather.weatherTemp.setTemp(weatherConverterFtoC(temp));
+                multiWeather.weatherTemp.setTemp(convertToSavedUnit(temp));
 
             }
         });
         fahrenheit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                // The unit is saved before converting, so weatherConverterFtoC, which reads this
+                // The unit is saved before converting, so convertToSavedUnit, which reads this
                 // preference, applies Celsius to Fahrenheit even though this is the same call the
                 // Celsius handler uses.
                 PrefUtils.saveStringToPrefs(mContext, "WEATHER_UNIT", "F");
@@ -138,12 +138,12 @@ public class GeneralSettingsActivity extends Activity {
                 ArrayList<Integer> maxWeatherTemps = multiWeather.multiMaxWeatherTemps.getMaxMultiTemps();
                 int temp = (int) multiWeather.weatherTemp.getTemp();
                 for (int i = 0; i < maxWeatherTemps.size(); i++) {
-                    multiMinTemps.add(weatherConverterFtoC(minWeatherTemps.get(i)));
-                    multiMaxTemps.add(weatherConverterFtoC(maxWeatherTemps.get(i)));
+                    multiMinTemps.add(convertToSavedUnit(minWeatherTemps.get(i)));
+                    multiMaxTemps.add(convertToSavedUnit(maxWeatherTemps.get(i)));
                 }
                 multiWeather.multiMinWeatherTemps.setMinMultiTemps(multiMinTemps);
                 multiWeather.multiMaxWeatherTemps.setMaxMultiTemps(multiMaxTemps);
-                multiWeather.weatherTemp.setTemp(weatherConverterFtoC(temp));
+                multiWeather.weatherTemp.setTemp(convertToSavedUnit(temp));
             }
         });
 
@@ -224,7 +224,7 @@ public class GeneralSettingsActivity extends Activity {
      * becomes (50-32)*5/9 = 10; otherwise it treats it as Celsius, e.g. 10 becomes 50. Integer
      * division truncates toward zero, so 31 becomes 0.
      */
-    public int weatherConverterFtoC(int temp){
+    public int convertToSavedUnit(int temp){
         int tmp = 0;
 
         if(PrefUtils.getStringFromPrefs(mContext,"WEATHER_UNIT", "C").equals("C")){

@@ -26,12 +26,12 @@ public class JSONWeatherParser {
     private static int grayIconCode;
 
     /**
-     * dayOrNight 0 reads current conditions from "main"/"weather". Any other value reads the
+     * requestType 0 reads current conditions from "main"/"weather". Any other value reads the
      * "list" forecast and fills three day slots: index 0 is today from saved prefs, 1 is tomorrow,
      * 2 is the day after. Parse errors are logged, not thrown, so a partly filled Weather can come
      * back.
      */
-    public static Weather getWeather(String data, String metric, int dayOrNight, Context context) throws JSONException {
+    public static Weather getWeather(String data, String metric, int requestType, Context context) throws JSONException {
         Weather weather = new Weather();
         weatherMetric = metric;
         new ArrayList<Integer>();
@@ -49,20 +49,20 @@ public class JSONWeatherParser {
 
 
 
-        if (dayOrNight == 0) {
+        if (requestType == 0) {
             try {
                 // Create JSONObject from data
                 JSONObject jObj = new JSONObject(data);
                 // Temperature
-                JSONObject jWind = getObject("main", jObj);
+                JSONObject jMain = getObject("main", jObj);
                 // The value is cast to int before conversion, so fractions are dropped twice:
                 // 285.9 becomes 285, which becomes 11 C.
-                weather.weatherTemp.setTemp(weatherConverter((int) getFloat("temp", jWind)));
+                weather.weatherTemp.setTemp(weatherConverter((int) getFloat("temp", jMain)));
 
                 // These are stored raw, without unit conversion. The forecast branch reads them
                 // back as today's min and max and converts them there.
-                PrefUtils.saveIntToPrefs(context, "MIN_WEATHER_TEMP", getInt("temp_min", jWind));
-                PrefUtils.saveIntToPrefs(context, "MAX_WEATHER_TEMP", getInt("temp_max", jWind));
+                PrefUtils.saveIntToPrefs(context, "MIN_WEATHER_TEMP", getInt("temp_min", jMain));
+                PrefUtils.saveIntToPrefs(context, "MAX_WEATHER_TEMP", getInt("temp_max", jMain));
 
                 //Weather ID
                 JSONArray jArr = jObj.getJSONArray("weather");
@@ -122,7 +122,7 @@ public class JSONWeatherParser {
                     JSONObject dayForecast = jsonArray.getJSONObject(i);
 
                     // Temperature
-                    JSONObject jWind = getObject("main", dayForecast);
+                    JSONObject jMain = getObject("main", dayForecast);
                     JSONArray dayForecastArray = dayForecast.getJSONArray("weather");
                     JSONObject JSONWeather = dayForecastArray.getJSONObject(0);
 
@@ -135,8 +135,8 @@ public class JSONWeatherParser {
                             daysIcons[1] = weatherIconMatcher(getInt("id", JSONWeather), getString("icon", JSONWeather));
                             iconStrings.add(getString("icon", JSONWeather));
                         }
-                        int currentMinTempforDay = getInt("temp_min", jWind);
-                        int currentMaxTempforDay = getInt("temp_max", jWind);
+                        int currentMinTempforDay = getInt("temp_min", jMain);
+                        int currentMaxTempforDay = getInt("temp_max", jMain);
 
                         // Keeps the lowest temp_min seen for the day. Example: readings 280, 278,
                         // 281 leave 278.
@@ -154,8 +154,8 @@ public class JSONWeatherParser {
                             iconStrings.add(getString("icon", JSONWeather));
                         }
 
-                        int currentMinTempforDay = getInt("temp_min", jWind);
-                        int currentMaxTempforDay = getInt("temp_max", jWind);
+                        int currentMinTempforDay = getInt("temp_min", jMain);
+                        int currentMaxTempforDay = getInt("temp_max", jMain);
 
                         if (daysMin[2] >= currentMinTempforDay || daysMin[2] == 0) {
                             daysMin[2] = currentMinTempforDay;
@@ -192,17 +192,17 @@ public class JSONWeatherParser {
      */
     public static int weatherConverter(int weatherValue) {
         if (weatherMetric.equals("C")) {
-            int cromCForWeather = (int) (weatherValue - 273.15);
-            if (cromCForWeather < 0 && cromCForWeather > -.1)
-                cromCForWeather = 0;
-            return (int) cromCForWeather;
+            int celsius = (int) (weatherValue - 273.15);
+            if (celsius < 0 && celsius > -.1)
+                celsius = 0;
+            return celsius;
 
         } else {
-            int cromForWeather = (int) ((weatherValue * 9 / 5) - 459.67);
-            if (cromForWeather < 0 && cromForWeather > -.1)
-                cromForWeather = 0;
+            int fahrenheit = (int) ((weatherValue * 9 / 5) - 459.67);
+            if (fahrenheit < 0 && fahrenheit > -.1)
+                fahrenheit = 0;
 
-            return (int) cromForWeather;
+            return fahrenheit;
 
         }
     }
@@ -248,23 +248,23 @@ public class JSONWeatherParser {
                 grayIconCode = 10;
 
             // Integer division gives the id group. Example: 701 / 100 = 7.
-            int weather = weatherIconInt / 100;
+            int idGroup = weatherIconInt / 100;
 
             // Ids of a group that no check below names take the group's icon.
-            if (weather == 2) {
+            if (idGroup == 2) {
                 grayIconCode = 11;
             }
-            if (weather == 5) {
+            if (idGroup == 5) {
                 grayIconCode = 8;
             }
-            if (weather == 6) {
+            if (idGroup == 6) {
                 grayIconCode = 10;
             }
-            if (weather == 3) {
+            if (idGroup == 3) {
                 grayIconCode = 8;
 
             }
-            if (weather == 7) {
+            if (idGroup == 7) {
                 grayIconCode = 15;
             }
 
@@ -309,20 +309,20 @@ public class JSONWeatherParser {
             }
 
             // At night only the group matters, apart from the 800-804 ids handled above.
-            int weather = weatherIconInt / 100;
-            if (weather == 3) {
+            int idGroup = weatherIconInt / 100;
+            if (idGroup == 3) {
                 grayIconCode = 8;
             }
-            if (weather == 5) {
+            if (idGroup == 5) {
                 grayIconCode = 8;
             }
-            if (weather == 2) {
+            if (idGroup == 2) {
                 grayIconCode = 11;
             }
-            if (weather == 6) {
+            if (idGroup == 6) {
                 grayIconCode = 7;
             }
-            if (weather == 7) {
+            if (idGroup == 7) {
                 grayIconCode = 15;
             }
 

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements
     private static int pageCount = 4;
 
     @Override
-    public void onCapabilityChanged(CapabilityInfo dataEvents) {
+    public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
 
     }
     @Override
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements
                 Log.d("MainActivity():", "onResult(): " + capabilityResult);
                 if (capabilityResult.getStatus().isSuccess()) {
                     CapabilityInfo capabilityInfo = capabilityResult.getCapability();
-                    wearNodeId = pickBestNodeId2(capabilityInfo.getNodes());
+                    wearNodeId = pickBestNodeId(capabilityInfo.getNodes());
                     sendPathToWear("/send_to_mobile_grid_init");
                     sendPathToWear("/sync_apps_path_mobile");
                     Log.d("MainActivity():", "Watch found!");
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements
         });
     }
 
-    private String pickBestNodeId2(Set<Node> nodes) {
+    private String pickBestNodeId(Set<Node> nodes) {
         Log.d("MainActivity():", "pickBestNodeId(): " + nodes);
         String bestNodeId = null;
         for (Node node : nodes) {

@@ -181,8 +181,8 @@ public class MainConfigActivity extends Activity implements View.OnClickListener
          */
         private void openAppInStoreOnPhone() {
             Log.d(TAG, "openAppInStoreOnPhone()");
-            final int phoneDeviceType = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext());
-            switch (phoneDeviceType) {
+            final int playStoreAvailability = PlayStoreAvailability.getPlayStoreAvailabilityOnPhone(getApplicationContext());
+            switch (playStoreAvailability) {
                 case PlayStoreAvailability.PLAY_STORE_ON_PHONE_AVAILABLE:
                     Log.d(TAG, "\tPLAY_STORE_ON_PHONE_AVAILABLE");
                     final Intent intent =

@@ -254,7 +254,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             // Changing theme restarts the app, so a confirming dialog comes first. "Discard" just
             // closes it.
             View.OnClickListener listener = new View.OnClickListener() {
-                public void onClick(final View vie) {
+                public void onClick(final View themeButton) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("Did you save your settings?");
                     builder.setMessage("Changing the color will cause application restart. Any unsaved changes will be lost. Do you want to proceed?");
@@ -263,7 +263,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
 
                             // The tag set in the loop below is the button's child index, and that
                             // index is what is passed as the theme number.
-                            int idx = (Integer) vie.getTag();
+                            int idx = (Integer) themeButton.getTag();
                             ThemeHelper.changeTheme(activity, idx);
                         }
                     });

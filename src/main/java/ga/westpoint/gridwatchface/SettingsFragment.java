@@ -313,8 +313,8 @@ public class SettingsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd an_interstitialAd) {
-                        an_interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
+                        loadedAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
@@ -332,7 +332,7 @@ public class SettingsFragment extends Fragment {
                             }
                         });
                         // Save the ad.
-                        interstitialAd = an_interstitialAd;
+                        interstitialAd = loadedAd;
                     }
                 });
     }
