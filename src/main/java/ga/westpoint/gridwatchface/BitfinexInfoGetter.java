@@ -46,7 +46,6 @@ public class BitfinexInfoGetter {
             }
             inStream.close();
             connection.disconnect();
-            jResponse = "";
             jResponse = sb.toString();
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -85,7 +85,7 @@ public class CapabilityCheckerService extends Service implements GoogleApiClient
         Log.d(TAG, "checkIfPhoneHasApp()");
         Wearable.CapabilityApi.getCapability(
                 mGoogleApiClient, "/verify_remote_grid_phone_app",
-                0).setResultCallback(new ResultCallback<CapabilityApi.GetCapabilityResult>() {
+                CapabilityApi.FILTER_ALL).setResultCallback(new ResultCallback<CapabilityApi.GetCapabilityResult>() {
             @Override
             public void onResult(CapabilityApi.GetCapabilityResult result) {
                 Log.d(TAG, "onResult(): " + result);

@@ -265,8 +265,6 @@ public class MyLauncherChildLayoutManager extends CurvedChildLayoutManager {
             public void onClick(View view) {
                 Log.d(TAG, "onClick()" + getAdapterPosition());
 
-                Bundle selection = new Bundle();
-
                 if (PrefUtils.getIntFromPrefs(mContext, BACKGROUND_MODE, 1) == 0) {
 
                     PrefUtils.saveIntToPrefs(mContext, SOLID_BACKGROUND_COLOR, Color.parseColor(colorHex[getAdapterPosition()]));

@@ -44,15 +44,11 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
         textApp.setText("Select Pair");
 
 
-        MyLauncherChildLayoutManager wearableLinearLayoutManager = new MyLauncherChildLayoutManager(getApplicationContext());
-
         // Initiate configurationAdapter
         this.mAdapter = new ConfigurationAdapter(getApplicationContext(),getMenuItems());
 
         this.mWearableWidgetListView = findViewById(R.id.main_wearable_list);
 
-        // The list uses a plain WearableLinearLayoutManager, so the MyLauncherChildLayoutManager
-        // built above has no effect on layout.
         this.mWearableWidgetListView.setLayoutManager(new WearableLinearLayoutManager(this));
         this.mWearableWidgetListView.setAdapter(this.mAdapter);
         // Item taps are handled by ItemViewHolder, whose listener is set on each row view, so this
@@ -163,7 +159,6 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
                 Log.d(TAG, "onClick()"+ getAdapterPosition());
 
                 // save the selected pair and close
-                Bundle args = new Bundle();
                 // The stored value is the adapter position, an index into crypto_pairs, so
                 // reordering that array changes which pair an already saved index means.
                 PrefUtils.saveIntToPrefs(mContext,"CRYPTO_PAIR", getAdapterPosition());
@@ -176,8 +171,7 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
         }
         // get menu item at position
         public CryptoSelectionActivity.MenuItem getItem(int position) {
-            CryptoSelectionActivity.MenuItem item = mItems.get(position);
-            return item;
+            return mItems.get(position);
         }
     }
 

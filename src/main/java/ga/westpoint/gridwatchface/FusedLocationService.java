@@ -88,7 +88,7 @@ public class FusedLocationService
 
             PendingResult<Status> pendingResult = LocationServices.FusedLocationApi
                     .requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-            pendingResult.setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
+            pendingResult.setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(@NonNull Status status) {
                     if (status.getStatus().isSuccess()) {
@@ -170,7 +170,7 @@ public class FusedLocationService
             Weather automaticWeather = new Weather();
 
             // If parsing throws, the empty Weather created above is returned instead.
-            String data = (((new WeatherHttpClient()).getWeatherData("weather?" + fusedLocation)));
+            String data = new WeatherHttpClient().getWeatherData("weather?" + fusedLocation);
             try {
                 automaticWeather = JSONWeatherParser.getWeather(data,PrefUtils.getStringFromPrefs(getApplicationContext(), "WEATHER_UNIT", "C"),0, getApplicationContext());
             } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class FusedLocationService
             Weather weatherMulti = new Weather();
             Log.d(TAG, "Location is: " + fusedLocation);
 
-            String data = ((new WeatherHttpClient()).getWeatherData("forecast?" + fusedLocation));
+            String data = new WeatherHttpClient().getWeatherData("forecast?" + fusedLocation);
 
             try {
                 weatherMulti = JSONWeatherParser.getWeather(data,PrefUtils.getStringFromPrefs(getApplicationContext(), "WEATHER_UNIT", "C"),1, getApplicationContext());

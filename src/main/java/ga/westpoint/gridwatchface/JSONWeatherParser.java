@@ -34,7 +34,6 @@ public class JSONWeatherParser {
     public static Weather getWeather(String data, String metric, int requestType, Context context) throws JSONException {
         Weather weather = new Weather();
         weatherMetric = metric;
-        new ArrayList<Integer>();
 
 
         ArrayList<Integer> minTemps = new ArrayList<>();
@@ -165,8 +164,6 @@ public class JSONWeatherParser {
                             daysMax[2] = currentMaxTempforDay;
                         }
 
-                    }
-                    if (forecastTime.equals("12")) {
                     }
                 }
                 // All three slots go through unit conversion, including slot 0 read from prefs.
@@ -336,8 +333,7 @@ public class JSONWeatherParser {
 
     private static JSONObject getObject(String tagName, JSONObject jObj) throws
             JSONException {
-        JSONObject subObj = jObj.getJSONObject(tagName);
-        return subObj;
+        return jObj.getJSONObject(tagName);
     }
 
     private static String getString(String tagName, JSONObject jObj) throws

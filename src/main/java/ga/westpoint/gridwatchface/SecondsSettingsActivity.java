@@ -55,24 +55,21 @@ public class SecondsSettingsActivity extends Activity {
         sweepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int secondsMovement = 0;
-                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_MOVEMENT", secondsMovement);
+                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_MOVEMENT", 0);
             }
         });
 
         tickButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int secondsMovement = 1;
-                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_MOVEMENT", secondsMovement);
+                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_MOVEMENT", 1);
             }
         });
 
         fullBezelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int secondsType = 0;
-                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", secondsType);
+                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", 0);
 
             }
         });
@@ -80,8 +77,7 @@ public class SecondsSettingsActivity extends Activity {
         arrowBezelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int secondsType = 1;
-                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", secondsType);
+                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", 1);
 
             }
         });
@@ -89,8 +85,7 @@ public class SecondsSettingsActivity extends Activity {
         singleArrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int secondsType = 2;
-                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", secondsType);
+                PrefUtils.saveIntToPrefs(getApplicationContext(), "SECONDS_TYPE", 2);
 
             }
         });

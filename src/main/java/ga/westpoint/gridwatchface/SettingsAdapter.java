@@ -967,8 +967,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
                  * That index must be inside the textures table.
                  */
                 public void onDismiss(DialogInterface dialog) {
-                    BackgroundViewHolder.TextureClickListener textureClickListener = this.clickListener;
-                    textureClickListener.button.setBackgroundResource(textureClickListener.textures[Prefs.getInt(context, "TEXTURE_BACKGROUND", 0)]);
+                    clickListener.button.setBackgroundResource(clickListener.textures[Prefs.getInt(context, "TEXTURE_BACKGROUND", 0)]);
                 }
             }
         }
@@ -991,7 +990,6 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
     @Override
     public SettingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        parent.getContext();
 
         // All four UI_TOUCHED flags are cleared whenever any card is created. Expanding a card's
         // header sets its flag to true again.

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  * share one value; setting through one is seen through all.
  */
 public class Weather {
-    public WeatherTemp weatherTemp = new WeatherTemp();;
-    public MultiMinWeatherTemps multiMinWeatherTemps = new MultiMinWeatherTemps();;
-    public MultiMaxWeatherTemps multiMaxWeatherTemps = new MultiMaxWeatherTemps();;
-    public MultiWeatherIcons multiWeatherIcons = new MultiWeatherIcons();;
+    public WeatherTemp weatherTemp = new WeatherTemp();
+    public MultiMinWeatherTemps multiMinWeatherTemps = new MultiMinWeatherTemps();
+    public MultiMaxWeatherTemps multiMaxWeatherTemps = new MultiMaxWeatherTemps();
+    public MultiWeatherIcons multiWeatherIcons = new MultiWeatherIcons();
 
 
     public static class WeatherTemp {

@@ -44,8 +44,6 @@ public class WeatherHttpClient {
 			is.close();
 			con.disconnect();
 			data = buffer.toString();
-
-			data = buffer.toString();
 		}catch(Throwable t) {
 			t.printStackTrace();
 			Log.d(TAG, "Data:" + data);

@@ -126,7 +126,7 @@ public class WidgetSettingsActivity extends Activity implements View.OnClickList
 
             final TextView textView = itemHolder.textView;
             if (itemHolder.textView != null) {
-                textView.setText((mItems.get(position).title));
+                textView.setText(mItems.get(position).title);
             }
 
             final TextView complicationTextView = itemHolder.complicationView;
@@ -152,7 +152,7 @@ public class WidgetSettingsActivity extends Activity implements View.OnClickList
 
 
 
-            Log.d(TAG, "onBindHolder()" + (mItems.get(position).title));
+            Log.d(TAG, "onBindHolder()" + mItems.get(position).title);
             // The tag is set but not read anywhere in this class.
             itemHolder.itemView.setTag(position);
 
