@@ -14,9 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.PutDataMapRequest;
-import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -33,7 +39,7 @@ public class SettingsFragment extends Fragment {
     RecyclerView recyclerView;
     SettingsAdapter adapter;
     private FloatingActionButton fab;
-    private com.google.android.gms.common.api.GoogleApiClient apiClient;
+    private GoogleApiClient apiClient;
     /**
      * One shared request for the config path. Every setter adds its key to the same map and then
      * sends the whole request, so each send also carries every key set before it.
@@ -66,7 +72,7 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.settings_fragment, container, false);
 
         // Init apiClient
-        com.google.android.gms.common.api.GoogleApiClient.Builder builder = new com.google.android.gms.common.api.GoogleApiClient.Builder(getActivity().getApplicationContext());
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity().getApplicationContext());
         builder.addApi(Wearable.API);
         apiClient = builder.build();
         apiClient.connect();
@@ -85,7 +91,7 @@ public class SettingsFragment extends Fragment {
 
         adView = (AdView) view.findViewById(R.id.adView);
         if (!premiumRedeemed) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             adView.setVisibility(View.GONE);
@@ -170,7 +176,7 @@ public class SettingsFragment extends Fragment {
                     setBorderColor(Prefs.getInt(context, "BORDER_COLOR", -12434878));
                     setSecondsBezelColor(Prefs.getInt(context, "SECONDS_BEZEL_COLOR", -16080342));
                     setSecondsType(Prefs.getInt(context, "SECONDS_TYPE", 0));
-                    setSecondsMovement((Prefs.getInt(context, "SECONDS_MOVEMENT", 0)));
+                    setSecondsMovement(Prefs.getInt(context, "SECONDS_MOVEMENT", 0));
                     setShowSeconds(Prefs.getBoolean(context, "SHOW_SECONDS", true));
                     setShowBorder(Prefs.getBoolean(context, "SHOW_BORDER", true));
                 }
@@ -298,30 +304,30 @@ public class SettingsFragment extends Fragment {
         Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
-    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private void loadInterstitialAd() {
-        com.google.android.gms.ads.AdRequest adRequest =
-                new com.google.android.gms.ads.AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(
+        AdRequest adRequest =
+                new AdRequest.Builder().build();
+        InterstitialAd.load(
                 context, "ca-app-pub-0000000000000000/0000000000",
-                adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                adRequest, new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
-                        loadedAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
@@ -372,8 +378,7 @@ public class SettingsFragment extends Fragment {
 
     private void setLeftWatchApp(int value) {
         configRequest.getDataMap().putInt("LEFT_WATCH_APP",value);
-        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
-        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setWeatherLocation(String value){
@@ -393,14 +398,12 @@ public class SettingsFragment extends Fragment {
 
     private void setMiddleWatchApp(int value) {
         configRequest.getDataMap().putInt("MIDDLE_WATCH_APP",value);
-        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
-        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private void setRightWatchApp(int value) {
         configRequest.getDataMap().putInt("RIGHT_WATCH_APP",value);
-        PutDataRequest configRequestToSend = configRequest.asPutDataRequest();
-        Wearable.DataApi.putDataItem(apiClient, configRequestToSend);
+        Wearable.DataApi.putDataItem(apiClient, configRequest.asPutDataRequest());
     }
 
     private ValueAnimator fabAnimator;
