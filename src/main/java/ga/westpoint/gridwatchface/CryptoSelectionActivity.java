@@ -64,18 +64,18 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
      * The information that get from string.xml:
      *    Name of Option
      */
-    private List<CryptoSelectionActivity.MenuItem> getMenuItems() {
+    private List<MenuItem> getMenuItems() {
         Log.d(TAG, "getMenuItems()");
         String[] item_names;
         //Create Item Names
         item_names = getResources().getStringArray(R.array.crypto_pairs);
 
         // Create Menu Items according to the name of items
-        List<CryptoSelectionActivity.MenuItem> items = new ArrayList<CryptoSelectionActivity.MenuItem>();
+        List<MenuItem> items = new ArrayList<MenuItem>();
         // One MenuItem per array entry, in array order, so a row's adapter position equals its
         // index in crypto_pairs; every item shares the same pairs drawable.
         for (int i = 0; i < item_names.length; i++) {
-            items.add(new CryptoSelectionActivity.MenuItem(getResources().getDrawable(R.drawable.pairs), item_names[i]));
+            items.add(new MenuItem(getResources().getDrawable(R.drawable.pairs), item_names[i]));
         }
         return items;
     }
@@ -89,9 +89,9 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
         Drawable cryptoIcon;
         String title;
 
-        public MenuItem(Drawable icnCrypto, String t) {
-            cryptoIcon = icnCrypto;
-            title = t;
+        public MenuItem(Drawable cryptoIcon, String title) {
+            this.cryptoIcon = cryptoIcon;
+            this.title = title;
         }
     }
 
@@ -100,7 +100,7 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
     private class ConfigurationAdapter extends RecyclerView.Adapter {
         private Context mContext;
         private final LayoutInflater mInflater;
-        private List<CryptoSelectionActivity.MenuItem> mItems;
+        private List<MenuItem> mItems;
 
         public ConfigurationAdapter(Context context, List<MenuItem> menuItemList) {
             mContext = context;
@@ -170,7 +170,7 @@ public class CryptoSelectionActivity extends Activity implements View.OnClickLis
 
         }
         // get menu item at position
-        public CryptoSelectionActivity.MenuItem getItem(int position) {
+        public MenuItem getItem(int position) {
             return mItems.get(position);
         }
     }

@@ -67,11 +67,11 @@ public class JSONWeatherParser {
                 JSONArray jArr = jObj.getJSONArray("weather");
                 // Only the first weather condition entry is used. An empty array throws, and the
                 // exception is caught below.
-                JSONObject JSONWeather = jArr.getJSONObject(0);
+                JSONObject jWeather = jArr.getJSONObject(0);
 
                 // The icon string decides day or night mapping. A string containing "d" uses the
                 // day table.
-                daysIcons[0] = weatherIconMatcher(getInt("id", JSONWeather), getString("icon", JSONWeather));
+                daysIcons[0] = weatherIconMatcher(getInt("id", jWeather), getString("icon", jWeather));
                 PrefUtils.saveIntToPrefs(context, "WEATHER_ICON", daysIcons[0]);
 
             } catch (Exception e) {
@@ -108,8 +108,8 @@ public class JSONWeatherParser {
 
                     // getInt caps "dt" at int range. Seconds are widened to long before
                     // multiplying, so the millisecond value does not overflow.
-                    long Unixseconds = getInt("dt", listJsonObject);
-                    Date date = new Date(Unixseconds * 1000L); // *1000 is to convert seconds to milliseconds
+                    long unixSeconds = getInt("dt", listJsonObject);
+                    Date date = new Date(unixSeconds * 1000L); // *1000 is to convert seconds to milliseconds
                     String forecastDay = day.format(date);
 
                     String forecastTime = time.format(date);
@@ -123,7 +123,7 @@ public class JSONWeatherParser {
                     // Temperature
                     JSONObject jMain = getObject("main", dayForecast);
                     JSONArray dayForecastArray = dayForecast.getJSONArray("weather");
-                    JSONObject JSONWeather = dayForecastArray.getJSONObject(0);
+                    JSONObject jWeather = dayForecastArray.getJSONObject(0);
 
                     // Only day-of-month is compared, not month. Day 1 of the next month matches
                     // tomorrow when tomorrow is the 1st.
@@ -131,8 +131,8 @@ public class JSONWeatherParser {
                         // Only the 12:00 entry sets the day's icon. If no entry falls on hour 12,
                         // the icon stays 0.
                         if (forecastTime.equals("12")) {
-                            daysIcons[1] = weatherIconMatcher(getInt("id", JSONWeather), getString("icon", JSONWeather));
-                            iconStrings.add(getString("icon", JSONWeather));
+                            daysIcons[1] = weatherIconMatcher(getInt("id", jWeather), getString("icon", jWeather));
+                            iconStrings.add(getString("icon", jWeather));
                         }
                         int currentMinTempforDay = getInt("temp_min", jMain);
                         int currentMaxTempforDay = getInt("temp_max", jMain);
@@ -149,8 +149,8 @@ public class JSONWeatherParser {
 
                     } else if (Integer.parseInt(forecastDay) == day3.get(Calendar.DAY_OF_MONTH)) {
                         if (forecastTime.equals("12")) {
-                            daysIcons[2] = weatherIconMatcher(getInt("id", JSONWeather), getString("icon", JSONWeather));
-                            iconStrings.add(getString("icon", JSONWeather));
+                            daysIcons[2] = weatherIconMatcher(getInt("id", jWeather), getString("icon", jWeather));
+                            iconStrings.add(getString("icon", jWeather));
                         }
 
                         int currentMinTempforDay = getInt("temp_min", jMain);

@@ -958,7 +958,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Settin
             class TextureDismissListener implements DialogInterface.OnDismissListener {
                 final TextureClickListener clickListener;
 
-                TextureDismissListener(BackgroundViewHolder.TextureClickListener clickListener) {
+                TextureDismissListener(TextureClickListener clickListener) {
                     this.clickListener = clickListener;
                 }
 
