@@ -108,9 +108,9 @@ public class ComplicationSettingsActivity extends Activity implements View.OnCli
      */
     private void ComplicationSelection() {
 
-        int selections = getIntent().getExtras().getInt("selection");
+        int selection = getIntent().getExtras().getInt("selection");
 
-        switch (selections) {
+        switch (selection) {
             case 0: //TOP WIDGET
                 startActivityForResult(ComplicationHelperActivity
                                 .createProviderChooserHelperIntent(getApplicationContext(),
