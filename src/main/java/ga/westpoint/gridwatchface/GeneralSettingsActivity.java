@@ -129,8 +129,7 @@ public class GeneralSettingsActivity extends Activity {
             @Override
             public void onClick(View v){
                 // The unit is saved before converting, so convertToSavedUnit, which reads this
-                // preference, applies Celsius to Fahrenheit even though this is the same call the
-                // Celsius handler uses.
+                // preference, converts Celsius to Fahrenheit here.
                 PrefUtils.saveStringToPrefs(mContext, "WEATHER_UNIT", "F");
                 ArrayList<Integer> multiMinTemps = new ArrayList<Integer>();
                 ArrayList<Integer> multiMaxTemps = new ArrayList<Integer>();
